@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.lzy.okgo.OkGo;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockWebServer;
@@ -44,10 +45,16 @@ public abstract class ProxiedServerTest {
 
     /** Waits until the OkGo calls are answered, then delivers their callbacks on the main thread. */
     protected static void finishCalls() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (OkGo.getOkHttpClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits up to 10 s for work on other threads, running the main looper meanwhile. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -50,20 +50,15 @@ public class CrashLogTest extends ProxiedServerTest {
         assertTrue(text.contains("Version: 1"));
 
         // the dialog shows on a thread of its own, as the main looper may have died with the exception
-        long end = System.currentTimeMillis() + 10000;
-        while ((ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("很抱歉，应用程序出现错误，即将退出。", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        while (!ShadowProcess.wasKilled(Process.myPid()) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    private ServiceController<UploadLogService> upload(int status) throws Exception {
+    private void upload(int status) throws Exception {
         log.getParentFile().mkdirs();
         Files.write(log.toPath(), "java.lang.IllegalStateException: <boom>\n\tat A.b(A.java:1)".getBytes(StandardCharsets.UTF_8));
         server.enqueue(new MockResponse().setResponseCode(status).setBody("ok"));
@@ -75,7 +70,6 @@ public class CrashLogTest extends ProxiedServerTest {
         assertEquals("java.lang.IllegalStateException:  boom \nat A.b(A.java:1)", request.queryParameter("error"));
         finishCalls();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        return service;
     }
 
     @Test

@@ -23,7 +23,6 @@ import cn.ixviza.app.ui.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -44,16 +43,15 @@ public class UpdateTest extends ProxiedServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MainActivity checkUpdate(String answer) throws Exception {
+    private void checkUpdate(String answer) throws Exception {
         server.enqueue(new MockResponse().setBody(answer));
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         HttpUrl request = takeRequest();
         assertEquals("/api/app_update.php", request.encodedPath());
         assertEquals("1", request.queryParameter("version_code"));
         assertEquals("YOUR_API_KEY", request.queryParameter("key"));
         finishCalls();
-        return main;
     }
 
     @Test
@@ -97,14 +95,6 @@ public class UpdateTest extends ProxiedServerTest {
 
     private NotificationManager notifications() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
