@@ -17,6 +17,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import cn.ixviza.app.common.utils.UIUtils;
 import cn.ixviza.app.entity.Splash;
 import cn.ixviza.app.service.UploadLogService;
 
@@ -75,8 +76,8 @@ public class ScreensTest {
     public void guideOpensMainOnlyOnATapInsideTheExperienceArea() {
         GuideActivity guide = Robolectric.setupActivity(GuideActivity.class);
         View lastPage = guide.viewPager.getChildAt(0);
-        float width = app.getResources().getDisplayMetrics().widthPixels;
-        float height = app.getResources().getDisplayMetrics().heightPixels - statusBarHeight();
+        float width = UIUtils.getWidthInPx(app);
+        float height = UIUtils.getHeightInPx(app) - UIUtils.getStatusHeight(app);
         float experienceY = height / 2 + 496 * height / 1280;
 
         touch(lastPage, width / 2, height / 2, width / 2, height / 2);
@@ -85,11 +86,6 @@ public class ScreensTest {
 
         touch(lastPage, width / 2, experienceY, width / 2, experienceY);
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private int statusBarHeight() {
-        int id = app.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? app.getResources().getDimensionPixelSize(id) : 0;
     }
 
     private static void touch(View view, float downX, float downY, float upX, float upY) {
