@@ -219,11 +219,11 @@ public class UpdateAppService extends Service {
             byte[] buffer = new byte[1024];
             int readsize = 0;
             int _progress = 0;
-            while ((readsize = is.read(buffer)) > 0) {
+            while (!canceled && (readsize = is.read(buffer)) > 0) {
                 fos.write(buffer, 0, readsize);
                 totalSize += readsize;
                 // 为了防止频繁的通知导致应用吃紧，百分比增加4才通知一次
-                if (_progress == 0 || (int) (totalSize * 100 / updateTotalSize) - 4 > _progress) {
+                if (_progress == 0 || (int) (totalSize * 100 / updateTotalSize) - 4 >= _progress) {
                     _progress += 4;
                     Message msg = mHandler.obtainMessage();
                     msg.what = HANDLER_MSG_UPDATE;
@@ -235,7 +235,7 @@ public class UpdateAppService extends Service {
                     }
                 }
             }
-            mHandler.sendEmptyMessage(HANDLER_MSG_OVER);
+            mHandler.sendEmptyMessage(canceled ? HANDLER_MSG_CANCEL : HANDLER_MSG_OVER);
             canceled = true;
         } finally {
             if (httpConnection != null) {

@@ -1,6 +1,7 @@
 package cn.ixviza.app.ui;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ public class MainActivity extends BaseActivity {
 
     private final static String TAG_OG = "OkGo";
     private final static String TAG_WV = "WebView";
+    private final static String PORTAL_URL = "http://m.campus.example/";
 
     @Bind(R.id.activity_main_webView_id)
     WebView mWebView;
@@ -97,7 +99,7 @@ public class MainActivity extends BaseActivity {
         mWebView.setWebViewClient(new CustomerWebViewClient());
         mWebView.setWebChromeClient(new CustomerWebChromeClient());
         //WebView loads the web resource
-        mWebView.loadUrl("http://m.campus.example/");
+        mWebView.loadUrl(PORTAL_URL);
     }
 
     @Override
@@ -137,7 +139,10 @@ public class MainActivity extends BaseActivity {
                                     tCanOrder = new TAppUpdate();
                                     tCanOrder.setVersion_code(String.valueOf(versionCode));
                                 }
-                                UIHelper.showUpdateAppDialog(mContext, tCanOrder, false);
+                                // 界面已销毁时不再显示对话框
+                                if (!getSupportFragmentManager().isDestroyed()) {
+                                    UIHelper.showUpdateAppDialog(mContext, tCanOrder, false);
+                                }
                             }
                         });
             }
@@ -224,8 +229,8 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            // 地理定位
-            callback.invoke(origin, true, false);
+            // 地理定位：只允许门户自己的页面
+            callback.invoke(origin, Uri.parse(PORTAL_URL).getHost().equals(Uri.parse(origin).getHost()), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }

@@ -114,15 +114,21 @@ public class ScreensTest {
         client.onLoadResource(webView, "http://m.campus.example/style.css");
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
 
+        // geolocation only for the portal's own pages
+        assertTrue(geolocationAllowed(webView, "http://m.campus.example/"));
+        assertFalse(geolocationAllowed(webView, "http://other.example/"));
+    }
+
+    private static boolean geolocationAllowed(WebView webView, String origin) {
         final boolean[] granted = new boolean[1];
-        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://m.campus.example",
+        shadowOf(webView).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin,
                 new GeolocationPermissions.Callback() {
                     @Override
                     public void invoke(String origin, boolean allow, boolean retain) {
                         granted[0] = allow;
                     }
                 });
-        assertTrue(granted[0]);
+        return granted[0];
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.ixviza.app.common.utils;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -58,7 +59,7 @@ public class FormatUtils {
      */
     public static String numberFormat(Object num) {
         DecimalFormat df = new DecimalFormat("#0.00");
-        return df.format(num);
+        return df.format(num instanceof String ? new BigDecimal((String) num) : num);
     }
 
     public static String stringFormat(String str, Object... params) {

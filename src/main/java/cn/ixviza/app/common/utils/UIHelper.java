@@ -74,6 +74,7 @@ public class UIHelper {
                 UpdateAppService.DownloadBinder binder = (UpdateAppService.DownloadBinder) service;
                 binder.addServiceCallback(iServiceCallback);
                 binder.start();
+                context.unbindService(this);
             }
         };
         Intent intent = new Intent(context, UpdateAppService.class);
