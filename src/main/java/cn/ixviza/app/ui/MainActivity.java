@@ -128,20 +128,20 @@ public class MainActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 L.d(TAG_OG, response.toString());
-                                TAppUpdate tCanOrder = null;
+                                TAppUpdate tAppUpdate = null;
                                 boolean isJson = RegexUtils.jsonValidate(s);
                                 if (isJson) {
                                     L.d(TAG_OG, s);
-                                    tCanOrder = JsonUtils.deserialize(s, TAppUpdate.class);
-                                    tCanOrder.setUpdate_log(getString(R.string.service_updateApp_updateLog));
+                                    tAppUpdate = JsonUtils.deserialize(s, TAppUpdate.class);
+                                    tAppUpdate.setUpdate_log(getString(R.string.service_updateApp_updateLog));
                                 } else {
                                     L.d(TAG_OG, OG_NO_JSON + s);
-                                    tCanOrder = new TAppUpdate();
-                                    tCanOrder.setVersion_code(String.valueOf(versionCode));
+                                    tAppUpdate = new TAppUpdate();
+                                    tAppUpdate.setVersion_code(String.valueOf(versionCode));
                                 }
                                 // 界面已销毁时不再显示对话框
                                 if (!getSupportFragmentManager().isDestroyed()) {
-                                    UIHelper.showUpdateAppDialog(mContext, tCanOrder, false);
+                                    UIHelper.showUpdateAppDialog(mContext, tAppUpdate, false);
                                 }
                             }
                         });
