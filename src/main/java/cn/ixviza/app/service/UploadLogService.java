@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import cn.ixviza.app.R;
 import cn.ixviza.app.common.cache.FileCache;
+import cn.ixviza.app.common.constants.ConfigConstants;
 import cn.ixviza.app.common.utils.FileUtils;
 import cn.ixviza.app.common.utils.L;
 import cn.ixviza.app.common.utils.StringUtils;
@@ -35,27 +36,27 @@ public class UploadLogService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        log = FileUtils.getSaveFile(FileCache.getDiskCachePath(getApplicationContext(), "log"), "lx_error.log");
-        String string = null;
+        log = FileUtils.getSaveFile(FileCache.getDiskCachePath(getApplicationContext(), "log"), ConfigConstants.DEFAULT_FILE_NAME_FOR_LOG);
+        String errorLog = null;
         try {
             FileInputStream fis = new FileInputStream(log);
-            string = StringUtils.toConvertString(fis);
+            errorLog = StringUtils.toConvertString(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (StringUtils.isNotEmpty(string)) {
-            string = string.replaceAll("<", " ")
+        if (StringUtils.isNotEmpty(errorLog)) {
+            errorLog = errorLog.replaceAll("<", " ")
                     .replaceAll(">", " ")
                     .replaceAll("\t", "")
                     .replaceAll(Matcher.quoteReplacement("$"), " ");
             int app_version = SystemUtils.getVersionCode(getApplicationContext());
-            String phone = SystemUtils.getSystemVersion();
+            String systemVersion = SystemUtils.getSystemVersion();
             OkGo.get("http://www.host.example/api/apperror_log.php")
                     .tag(this)
                     .params("key", "YOUR_API_KEY")
                     .params("version", String.valueOf(app_version))
-                    .params("account_id", phone)
-                    .params("error", string)
+                    .params("account_id", systemVersion)
+                    .params("error", errorLog)
                     .execute(
                             new StringCallback() {
                                 @Override

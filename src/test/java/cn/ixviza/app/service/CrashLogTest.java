@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.ixviza.app.ProxiedServerTest;
 import cn.ixviza.app.common.cache.FileCache;
+import cn.ixviza.app.common.constants.ConfigConstants;
 import cn.ixviza.app.ui.GuideActivity;
 
 import java.io.File;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CrashLogTest extends ProxiedServerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File log = new File(FileCache.getDiskCachePath(app, "log"), "lx_error.log");
+    private final File log = new File(FileCache.getDiskCachePath(app, "log"), ConfigConstants.DEFAULT_FILE_NAME_FOR_LOG);
 
     @Test
     public void anUncaughtExceptionWritesTheLogAndTheCrashDialogEndsTheApp() throws Exception {
