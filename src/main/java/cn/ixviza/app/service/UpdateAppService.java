@@ -82,7 +82,7 @@ public class UpdateAppService extends Service {
                     break;
                 case HANDLER_MSG_UPDATE:
                     int rate = msg.arg1;
-                    if (rate < 100) {
+                    if (rate < PROGRESSBAR_MAX) {
                         //更新进度条
                         RemoteViews contentView = mNotification.contentView;
                         String content = getString(R.string.service_updateApp_versionLabel);
@@ -211,7 +211,7 @@ public class UpdateAppService extends Service {
             httpConnection.setConnectTimeout(HTTP_CONNECT_TIMEOUT);
             httpConnection.setReadTimeout(HTTP_READ_TIMEOUT);
             updateTotalSize = httpConnection.getContentLength();
-            if (httpConnection.getResponseCode() == 404) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             is = httpConnection.getInputStream();
