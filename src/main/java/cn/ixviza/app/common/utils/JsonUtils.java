@@ -11,25 +11,21 @@ public class JsonUtils {
 	private static final String DEFAULT_CHARSET_NAME = "UTF-8";
 
 	public static JSONArray toArray(JSONObject jsonObject,String key){
-		JSONArray arrays = jsonObject.getJSONArray(key);
-		return arrays;
+		return jsonObject.getJSONArray(key);
 	}
 	public static <T> List<T> getBeans(JSONObject jsonObject,Class<T> clazz,String key) {
 		JSONArray arrays = jsonObject.getJSONArray(key);
 		String json = JSON.toJSONString(arrays);
-		List<T> models = JSON.parseArray(json, clazz);
-		return models;
+		return JSON.parseArray(json, clazz);
 	}
 	public static <T> List<T> getBeans(String json,Class<T> clazz) {
-		List<T> models = JSON.parseArray(json, clazz);
-		return models;
+		return JSON.parseArray(json, clazz);
 	}
 	public static <T> T deserialize(String string, Class<T> clz) {
 		return JSON.parseObject(string, clz);
 	}
 	public static Object getValue(JSONObject content,String key){
-		Object object = content.get(key);
-		return object;
+		return content.get(key);
 	}
 	public static String toJSONString(Object object){
 		return JSONObject.toJSONString(object);
